@@ -160,7 +160,7 @@ public final class ViewFinder {
             View current = queue.removeFirst();
             Class<?> clazz = current.getClass();
             boolean match = clazz.getSimpleName().equals(simpleClassName);
-            if (!match && includeSubclasses) {
+            while (!match && includeSubclasses && (clazz = clazz.getSuperclass()) != null) {
                 match = clazz.getSimpleName().equals(simpleClassName);
             }
             if (match) {
