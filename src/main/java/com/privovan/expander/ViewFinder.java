@@ -147,7 +147,7 @@ public final class ViewFinder {
     /**
      * Compares getSimpleName only, so "AdView" matches classes of that name in any package.
      */
-    public static List<View> findAllBySimpleName(View root, String simpleClassName, boolean includeSubclasses) {
+    public static List<View> findAllBySimpleName(View root, String simpleClassName, boolean includeSuperclasses) {
         List<View> result = new ArrayList<View>();
         if (root == null || simpleClassName == null) {
             return result;
@@ -160,7 +160,7 @@ public final class ViewFinder {
             View current = queue.removeFirst();
             Class<?> clazz = current.getClass();
             boolean match = clazz.getSimpleName().equals(simpleClassName);
-            while (!match && includeSubclasses && (clazz = clazz.getSuperclass()) != null) {
+            while (!match && includeSuperclasses && (clazz = clazz.getSuperclass()) != null) {
                 match = clazz.getSimpleName().equals(simpleClassName);
             }
             if (match) {
