@@ -119,11 +119,11 @@ public final class ViewFinder {
             return null;
         }
 
-        Class<?> clazz = resolveViewClass(className);
+        Class<? extends View> clazz = resolveViewClass(className);
         if (clazz == null) {
             return null;
         }
-        return findFirst(root, (Class<? extends View>) clazz, includeSubclasses);
+        return findFirst(root, clazz, includeSubclasses);
     }
 
     /**
@@ -136,11 +136,11 @@ public final class ViewFinder {
             return result;
         }
 
-        Class<?> clazz = resolveViewClass(className);
+        Class<? extends View> clazz = resolveViewClass(className);
         if (clazz == null) {
             return result;
         }
-        findAll(root, (Class<? extends View>) clazz, includeSubclasses, result);
+        findAll(root, clazz, includeSubclasses, result);
         return result;
     }
 
